@@ -108,8 +108,7 @@ public class Configuration {
 	 <p> Description : 加载配置的资源文件</p>
 	 **/
 	public void loadProperties(Properties props) throws IOException{
-        if(msgProperties == null)
-            msgProperties = props;
+        msgProperties = props;
     }
 	
 	/**

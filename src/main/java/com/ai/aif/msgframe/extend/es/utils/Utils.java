@@ -25,6 +25,7 @@ import io.searchbox.indices.mapping.PutMapping;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -286,7 +287,7 @@ public class Utils {
                 esMessage.setContent(JSON.toJSONString(((MsgFObjectMessage) msgMessage).getMsg()));
             }
             else if (msgMessage instanceof MsgFByteMessage) {
-                esMessage.setContent((((MsgFByteMessage) msgMessage).getBytearray()).toString());
+                esMessage.setContent(new String(((MsgFByteMessage) msgMessage).getBytearray(), StandardCharsets.UTF_8));
             }
 
             // Only a non-null key overwrites a search key already set on esMessage.
