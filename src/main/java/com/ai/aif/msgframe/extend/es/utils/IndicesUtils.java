@@ -9,7 +9,9 @@ import io.searchbox.indices.IndicesExists;
 import io.searchbox.indices.type.TypeExist;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,6 +22,8 @@ import org.slf4j.LoggerFactory;
  */
 public class IndicesUtils extends Utils {
 	private static Logger logger = LoggerFactory.getLogger(IndicesUtils.class);
+	// index/type pairs this process has already prepared, so later sends skip the two checks
+	private static final Set<String> preparedTypes = new HashSet<String>();
 
 	/**
 	 * Runs on the ESClient send pool. A failure is logged there and never reaches the host.
@@ -40,10 +44,14 @@ public class IndicesUtils extends Utils {
 	}
 
 	/**
-	 * Creates the index and the type's mapping when missing. Synchronized so that two first sends to
-	 * one index do not both create it; a create that another process won is not an error.
+	 * Creates the index and the type's mapping when missing, once per index and type in this process.
+	 * Synchronized so that two first sends to one index do not both create it; a create that another
+	 * process won is not an error.
 	 */
 	private static synchronized void prepareIndex(String index, String type, Class<?> messageClass) throws Exception {
+		if (preparedTypes.contains(index + "/" + type)) {
+			return;
+		}
 		if (!execute(new IndicesExists.Builder(index).build(), null, null).isSucceeded()) {
 			Map<String, Object> settings = new HashMap<String, Object>();
 			ESClient client = ESClient.getESClient();
@@ -58,6 +66,7 @@ public class IndicesUtils extends Utils {
 		if (!execute(new TypeExist.Builder(index).addType(type).build(), null, null).isSucceeded()) {
 			execute(prepareMapping(getMappingAttribute(messageClass), index, type), null, "创建ES的Mapping失败");
 		}
+		preparedTypes.add(index + "/" + type);
 	}
 
 }
