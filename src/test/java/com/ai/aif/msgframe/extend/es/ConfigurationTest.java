@@ -2,6 +2,7 @@ package com.ai.aif.msgframe.extend.es;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,6 +134,37 @@ public class ConfigurationTest extends EsTestBase {
 		} finally {
 			AmberUtil.getIsconsumed().set(false);
 			ESClient.updateConfig(getClass().getClassLoader().getResourceAsStream("msgframe.properties"));
+		}
+	}
+
+	@Test
+	public void reloadBuildsClientAfterFailedStart() throws Exception {
+		File file = File.createTempFile("msgframe-nourl", ".properties");
+		System.setProperty("msgframe.properties.path", file.getPath());
+		URL classes = ESClient.class.getProtectionDomain().getCodeSource().getLocation();
+		// A fresh ESClient and Configuration, so the start runs again; everything else is shared.
+		URLClassLoader loader = new URLClassLoader(new URL[] { classes }, getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("com.ai.aif.msgframe.extend.es.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> type = findLoadedClass(name);
+					return type != null ? type : findClass(name);
+				}
+			}
+		};
+		try {
+			Class<?> type = loader.loadClass(ESClient.class.getName());
+			assertNull(type.getMethod("getInstance").invoke(null));
+			type.getMethod("updateConfig", InputStream.class).invoke(null,
+					settings("msg.es.url=127.0.0.1:" + EsNodeLauncher.configuredPort() + "\n"));
+			assertNotNull(type.getMethod("getInstance").invoke(null));
+		} finally {
+			System.clearProperty("msgframe.properties.path");
+			loader.close();
+			file.delete();
 		}
 	}
 

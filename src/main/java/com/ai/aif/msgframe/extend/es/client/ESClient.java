@@ -28,7 +28,7 @@ public class ESClient extends Configuration {
 	private static Logger logger = LoggerFactory.getLogger(ESClient.class);
     
     private static JestClient client;	
-    private static ThreadPoolExecutor threadPoolExecutor = null;
+    private static volatile ThreadPoolExecutor threadPoolExecutor = null;
     /**
      * Defaults are in milliseconds. They are kept when the configured timeout is zero or negative.
      */
@@ -163,7 +163,9 @@ public class ESClient extends Configuration {
 	
 	private boolean shutdown() {
 		try {
-			client.close();
+			if (client != null) {
+				client.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -185,7 +187,7 @@ public class ESClient extends Configuration {
 				getESClient().init();
 			}
 		} catch (Exception e) {
-			logger.error("初始化解析msgframe.properties文件异常");
+			logger.error("初始化解析msgframe.properties文件异常", e);
 		}
 	}
 }

@@ -59,6 +59,7 @@ public class Configuration {
         try {
         	if(null != inputFile){
         		msgProperties.load(inputFile);
+        		inputFile.close();
         	}
         } 
         catch (IOException e) {
@@ -86,6 +87,7 @@ public class Configuration {
         try {
         	if(null != inputFile){
         		msgProperties.load(inputFile);
+        		inputFile.close();
         	}
         } 
         catch (IOException e) {
