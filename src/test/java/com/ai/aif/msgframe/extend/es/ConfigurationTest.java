@@ -44,11 +44,30 @@ public class ConfigurationTest extends EsTestBase {
 	}
 
 	/**
+	 * Loads this plug-in's classes afresh, so their static start-up runs again; everything else is
+	 * shared with the tests.
+	 */
+	private static URLClassLoader freshLoader() {
+		URL classes = Configuration.class.getProtectionDomain().getCodeSource().getLocation();
+		return new URLClassLoader(new URL[] { classes }, ConfigurationTest.class.getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("com.ai.aif.msgframe.extend.es.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> type = findLoadedClass(name);
+					return type != null ? type : findClass(name);
+				}
+			}
+		};
+	}
+
+	/**
 	 * msg.es.url as a Configuration class loaded afresh, with its static start-up, reads it.
 	 */
 	private static List<?> esUrlFromFreshConfiguration() throws Exception {
-		URL classes = Configuration.class.getProtectionDomain().getCodeSource().getLocation();
-		URLClassLoader loader = new URLClassLoader(new URL[] { classes }, null);
+		URLClassLoader loader = freshLoader();
 		try {
 			Class<?> type = loader.loadClass(Configuration.class.getName());
 			return (List<?>) type.getMethod("getEsUrl").invoke(type.getConstructor().newInstance());
@@ -141,20 +160,7 @@ public class ConfigurationTest extends EsTestBase {
 	public void reloadBuildsClientAfterFailedStart() throws Exception {
 		File file = File.createTempFile("msgframe-nourl", ".properties");
 		System.setProperty("msgframe.properties.path", file.getPath());
-		URL classes = ESClient.class.getProtectionDomain().getCodeSource().getLocation();
-		// A fresh ESClient and Configuration, so the start runs again; everything else is shared.
-		URLClassLoader loader = new URLClassLoader(new URL[] { classes }, getClass().getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				if (!name.startsWith("com.ai.aif.msgframe.extend.es.")) {
-					return super.loadClass(name, resolve);
-				}
-				synchronized (getClassLoadingLock(name)) {
-					Class<?> type = findLoadedClass(name);
-					return type != null ? type : findClass(name);
-				}
-			}
-		};
+		URLClassLoader loader = freshLoader();
 		try {
 			Class<?> type = loader.loadClass(ESClient.class.getName());
 			assertNull(type.getMethod("getInstance").invoke(null));
