@@ -58,11 +58,10 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		// On failure this returns null, not an empty list, so callers must check for null.
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -91,10 +90,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsConMessage> esConMessages = converResult2EsConMessage(searchResult);
-			return esConMessages;
+			return converResult2EsConMessage(searchResult);
 		}
 		return null;
 	}
@@ -124,10 +122,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult =  (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -155,10 +152,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -185,10 +181,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -262,7 +257,7 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
 			return converResult2EsProMessageModel(searchResult);
 		}
@@ -318,7 +313,7 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
 			// The total is narrowed to int, so a count above 2,147,483,647 would wrap. A failed
 			// search returns 0, which looks the same as no matches.
@@ -345,7 +340,7 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
 			return searchResult.getTotal().intValue();
 		}
@@ -415,10 +410,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -455,10 +449,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsProMessage> esProMessages = converResult2EsProMessage(searchResult);
-			return esProMessages;
+			return converResult2EsProMessage(searchResult);
 		}
 		return null;
 	}
@@ -497,10 +490,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsConMessage> esConMessages = converResult2EsConMessage(searchResult);
-			return esConMessages;
+			return converResult2EsConMessage(searchResult);
 		}
 		return null;
 	}
@@ -535,10 +527,9 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
-			List<EsConMessage> esConMessages = converResult2EsConMessage(searchResult);
-			return esConMessages;
+			return converResult2EsConMessage(searchResult);
 		}
 		return null;
 	}
@@ -570,7 +561,7 @@ public class SearchUtils extends Utils {
 				.addIndices(indexs) //同时在不同的索引中查询
 				.addTypes(type)
 				.build();
-		SearchResult searchResult = (SearchResult)execute(search, null, "通过字符串查询失败");
+		SearchResult searchResult = execute(search, null, "通过字符串查询失败");
 		if(searchResult.isSucceeded()){
 			return searchResult.getTotal().intValue();
 		}
