@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * @Description   es的工具类
  */
 public class Utils {
-    private static final String msgClassPatg = "com.ai.aif.msgframe.extend.es.message.EsMessage";
+    private static final String msgClassName = "com.ai.aif.msgframe.extend.es.message.EsMessage";
     private static Logger logger = LoggerFactory.getLogger(Utils.class);
 
     /**
@@ -84,8 +84,8 @@ public class Utils {
     public static List<MappingAttribute> getMsgMapping() throws Exception {
         // The class is loaded by name, and only fields declared directly on EsMessage are read.
         // Subclass fields are not part of this mapping.
-        Class<?> messageClass = Class.forName(msgClassPatg);
-        Field[] fields = ((Class<EsMessage>) messageClass).getDeclaredFields();
+        Class<?> messageClass = Class.forName(msgClassName);
+        Field[] fields = messageClass.getDeclaredFields();
         List<MappingAttribute> mappingAttributeList = new ArrayList<MappingAttribute>();
         for (Field field : fields) {
             // The serialization constant is not a document field. Every other field is marked
@@ -138,8 +138,7 @@ public class Utils {
         // "... \"string\"} }}}". An empty list leaves no comma, so lastIndexOf returns -1 and
         // substring throws.
         int lastCommaIndex = mappingBuilder.lastIndexOf(",");
-        PutMapping putMapping = new PutMapping.Builder(index, type, mappingBuilder.substring(0, lastCommaIndex) + mappingBuilder.substring(lastCommaIndex + 1, mappingBuilder.length())).build();
-        return putMapping;
+        return new PutMapping.Builder(index, type, mappingBuilder.substring(0, lastCommaIndex) + mappingBuilder.substring(lastCommaIndex + 1, mappingBuilder.length())).build();
     }
 
     /**
@@ -318,13 +317,13 @@ public class Utils {
      * @return List
      * @throws Exception
      */
-    public static List getMappingAttribute(Class className) throws Exception {
+    public static List getMappingAttribute(Class clazz) throws Exception {
 
-        List<MappingAttribute> class2List = new ArrayList<MappingAttribute>();
+        List<MappingAttribute> mappingAttributeList = new ArrayList<MappingAttribute>();
         // Reads fields declared on the class and its direct superclass only, not further
         // ancestors. Unlike getMsgMapping, serialVersionUID is included. A name declared in both
         // classes is added twice.
-        Field[] fields = className.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
 
             MappingAttribute mappingAttribute = new MappingAttribute(field.getName(), field.getType().getSimpleName());
@@ -335,9 +334,9 @@ public class Utils {
             if (field.getName().equals("node")) {
                 mappingAttribute.setIndex("not_analyzed");
             }
-            class2List.add(mappingAttribute);
+            mappingAttributeList.add(mappingAttribute);
         }
-        Field[] superFields = className.getSuperclass().getDeclaredFields();
+        Field[] superFields = clazz.getSuperclass().getDeclaredFields();
         for (Field field : superFields) {
 
             MappingAttribute mappingAttribute = new MappingAttribute(field.getName(), field.getType().getSimpleName());
@@ -347,10 +346,10 @@ public class Utils {
             if (field.getName().equals("node")) {
                 mappingAttribute.setIndex("not_analyzed");
             }
-            class2List.add(mappingAttribute);
+            mappingAttributeList.add(mappingAttribute);
         }
 
-        return class2List;
+        return mappingAttributeList;
     }
 
 }
