@@ -125,7 +125,7 @@ public class ESClient extends Configuration {
 					BlockingQueue<Runnable> msgContentQueue = new ArrayBlockingQueue<Runnable>(
 							queueSize);
 					// A rejected task is logged and dropped; execute does not throw to the caller.
-					RejectedExecutionHandler handller = new RejectedExecutionHandler() {
+					RejectedExecutionHandler handler = new RejectedExecutionHandler() {
 
 						@Override
 						public void rejectedExecution(Runnable r,
@@ -154,7 +154,7 @@ public class ESClient extends Configuration {
 							0,
 							TimeUnit.SECONDS,
 							msgContentQueue,
-							new ThreadFactoryImpl("EsSendThread"), handller);
+							new ThreadFactoryImpl("EsSendThread"), handler);
 				}
 			}
 		}

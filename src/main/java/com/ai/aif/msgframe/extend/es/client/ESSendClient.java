@@ -183,7 +183,7 @@ public class ESSendClient {
 			}else{
 				// Same naming as getIndex: the lowercased topic plus the DateTools suffix for the
 				// current date.
-				String index = (msgMessage.getHeaderAttribute("topic")).toLowerCase()+DateTools.getSpacedMonth(new Date(),0);
+				String index = msgMessage.getHeaderAttribute("topic").toLowerCase()+DateTools.getSpacedMonth(new Date(),0);
 				IndicesUtils.sendDocAsync(esConMessage, index, "consumer_type",msgMessage);
 			}
 	 }
@@ -195,8 +195,7 @@ public class ESSendClient {
 	  * with offset 0. A null topic throws, so callers check for it first.
 	  */
 	 private String getIndex(String topic){
-	    String index= (topic).toLowerCase()+DateTools.getSpacedMonth(new Date(),0);
-	    return index;
+	    return topic.toLowerCase()+DateTools.getSpacedMonth(new Date(),0);
 	 }
 	    
 	 
