@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * J8 and J9: where the settings come from, the client and send pool built from them, and a reload
+ * Where the settings come from, the client and send pool built from them, and a reload
  * at run time.
  */
 public class ConfigurationTest extends EsTestBase {

@@ -24,8 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J3 to J7 on traces that the project itself indexed: alpha is sent first and succeeds, beta is
- * sent a second later and fails; each is also consumed.
+ * The searches, on traces that the project itself indexed: alpha is sent first and succeeds, beta
+ * is sent a second later and fails; each is also consumed.
  */
 public class SearchUtilsTest extends EsTestBase {
 	private static final String TOPIC = "SearchTopic";

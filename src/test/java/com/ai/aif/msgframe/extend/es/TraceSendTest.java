@@ -28,7 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J1 and J2: traces sent by the host land in Elasticsearch, and the rules of how they are filled.
+ * Producer and consumer traces sent by the host land in Elasticsearch, and the rules of how they
+ * are filled.
  */
 public class TraceSendTest extends EsTestBase {
 	private static final String TOPIC = "SendTopic";

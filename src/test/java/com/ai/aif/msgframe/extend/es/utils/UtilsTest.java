@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * J10 and J11: mappings from the message classes, and bulk indexing.
+ * Mappings from the message classes, and bulk indexing.
  */
 public class UtilsTest extends EsTestBase {
 
